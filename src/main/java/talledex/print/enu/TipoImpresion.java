@@ -1,0 +1,11 @@
+/*
+ * Choice between the two printing modes, SISTEMA and POS.
+ */
+package talledex.print.enu;
+
+public enum TipoImpresion {
+
+    SISTEMA,
+    POS;
+
+}
