@@ -122,6 +122,8 @@ public class AboutForm extends JDialog {
         getContentPane().add(lblImage);
         lblImage.setBounds(10, 10, 535, 111);
 
+        // A null layout gives pack no size of its own, so the content is sized to hold the labels.
+        getContentPane().setPreferredSize(new java.awt.Dimension(555, 230));
         pack();
     }
 

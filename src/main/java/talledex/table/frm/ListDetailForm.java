@@ -997,7 +997,7 @@ public class ListDetailForm extends InternalForm
     tabDatos.setRowSelectionAllowed(true);
     // Enter moves to the next cell instead of the next row.
     tabDatos.getInputMap(JTable.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "selectNextColumnCell");
-    filter = new TableFilterHeader(tabDatos, false, asterisk);
+    filter = new TableFilterHeader(tabDatos);
     // TabSettings is called statically and setDetalle points it elsewhere too, so the path is set
     // right before loading.
     TabSettings.setPath(model.getTemplatePath());
@@ -1044,7 +1044,7 @@ public class ListDetailForm extends InternalForm
     tabDetalle.getColumnModel().getColumn(0).setMinWidth(0);
     tabDetalle.getTableHeader().getColumnModel().getColumn(0).setMaxWidth(0);
     tabDetalle.getTableHeader().getColumnModel().getColumn(0).setMinWidth(0);
-    if (isFilterDet) new TableFilterHeader(tabDetalle, false, false);
+    if (isFilterDet) new TableFilterHeader(tabDetalle);
     TabSettings.setPath(model.getTemplatePath());
     TabSettings.loadColsSet(tabDetalle,"Det" + detailModel.getModelName());
     for (int i=0; i < tabDetalle.getColumnCount(); i++)
