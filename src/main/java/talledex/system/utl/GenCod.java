@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
+import java.util.HexFormat;
 
 public class GenCod {
 
@@ -23,11 +24,7 @@ public class GenCod {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
             md.update(tipo);
-            byte[] hash = md.digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder codigo = new StringBuilder();
-            for (byte b : hash)
-                codigo.append(String.format("%02X", b));
-            return codigo.toString();
+            return HexFormat.of().withUpperCase().formatHex(md.digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException ex) {
             throw new IllegalStateException(ex);
         }
