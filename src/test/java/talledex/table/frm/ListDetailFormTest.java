@@ -1,0 +1,204 @@
+package talledex.table.frm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import javax.persistence.EntityManager;
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
+import org.junit.jupiter.api.io.TempDir;
+
+import talledex.ejemplo.Ejemplo;
+import talledex.ejemplo.EjemploDataBaseManager;
+
+class ListDetailFormTest {
+
+    @TempDir
+    Path dir;
+
+    private static List<Component> componentes(Container padre, Class<?> tipo, List<Component> lista) {
+        for (Component c : padre.getComponents()) {
+            if (tipo.isInstance(c))
+                lista.add(c);
+            if (c instanceof Container)
+                componentes((Container) c, tipo, lista);
+        }
+        return lista;
+    }
+
+    private static JTable tabla(Container padre, int n) {
+        return (JTable) componentes(padre, JTable.class, new ArrayList<>()).get(n);
+    }
+
+    private static JTable enfocar(JTable tabla, int fila) {
+        tabla.setRowSelectionInterval(fila, fila);
+        for (FocusListener l : tabla.getFocusListeners())
+            l.focusGained(new FocusEvent(tabla, FocusEvent.FOCUS_GAINED));
+        return tabla;
+    }
+
+    private static int fila(JTable tabla, Object valor) {
+        for (int i = 0; i < tabla.getRowCount(); i++)
+            if (valor.equals(tabla.getValueAt(i, 0)))
+                return i;
+        return -1;
+    }
+
+    /** Telefonos saved for the customer named nombre, in order. */
+    private static List<?> telefonos(EjemploDataBaseManager dbm, String nombre) {
+        EntityManager em = dbm.getEntityManagerFactory().createEntityManager();
+        try {
+            return em.createQuery("SELECT c.telefono FROM Contacto c WHERE c.cliente.nombre = :nombre ORDER BY c.telefono")
+                    .setParameter("nombre", nombre).getResultList();
+        } finally {
+            em.close();
+        }
+    }
+
+    private static long clientes(EjemploDataBaseManager dbm, String nombre) {
+        EntityManager em = dbm.getEntityManagerFactory().createEntityManager();
+        try {
+            return em.createQuery("SELECT COUNT(c) FROM Cliente c WHERE c.nombre = :nombre", Long.class)
+                    .setParameter("nombre", nombre).getSingleResult();
+        } finally {
+            em.close();
+        }
+    }
+
+    /** Runs paso on the event thread, as the forms' own actions run, and rethrows what it throws. */
+    private static void edt(Executable paso) throws Throwable {
+        Throwable[] error = new Throwable[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                paso.execute();
+            } catch (Throwable t) {
+                error[0] = t;
+            }
+        });
+        if (error[0] != null)
+            throw error[0];
+    }
+
+    /** Runs the action that opens the modal ObjectForm, fills it with llenar and accepts it. */
+    private static void ficha(Runnable abrir, Consumer<ObjectForm> llenar) throws Throwable {
+        CompletableFuture<Void> accion = new CompletableFuture<>();
+        SwingUtilities.invokeLater(() -> {
+            try {
+                abrir.run();
+                accion.complete(null);
+            } catch (Throwable t) {
+                accion.completeExceptionally(t);
+            }
+        });
+        ObjectForm form = null;
+        for (int i = 0; form == null && i < 200; i++) {
+            if (accion.isDone())
+                accion.get();
+            for (Window w : Window.getWindows())
+                if (w instanceof ObjectForm && w.isShowing())
+                    form = (ObjectForm) w;
+            Thread.sleep(50);
+        }
+        ObjectForm abierto = form;
+        edt(() -> {
+            llenar.accept(abierto);
+            for (Component c : componentes(abierto.getContentPane(), AbstractButton.class, new ArrayList<>()))
+                if ("Aceptar".equals(((AbstractButton) c).getText()))
+                    ((AbstractButton) c).doClick();
+        });
+        accion.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    void masterAndDetailRowsAreEnteredSavedCancelledAndDeletedInTheGrid() throws Throwable {
+        edt(() -> {
+            EjemploDataBaseManager dbm = new EjemploDataBaseManager(dir.toString());
+            Ejemplo ejemplo = new Ejemplo(dbm);
+            ListDetailForm form = ejemplo.clientes(false);
+            ejemplo.abrir(form);
+            JTable datos = tabla(form.getContentPane(), 0);
+            JTable detalle = tabla(form.getContentPane(), 1);
+            assertEquals(3, form.getContentPane().getComponentCount(), "orientation 4 keeps the image panel");
+
+            int nuevo = datos.getRowCount() - 1;
+            enfocar(datos, nuevo);
+            datos.setValueAt("Lista A", nuevo, 0);
+            assertEquals(1, detalle.getRowCount());
+            detalle.setValueAt("555", 0, 1);
+            detalle.setValueAt("3.5", 0, 2);
+            assertEquals(2, detalle.getRowCount());
+            form.guardar();
+            assertEquals(Arrays.asList("555"), telefonos(dbm, "Lista A"));
+
+            enfocar(datos, fila(datos, "Lista A"));
+            assertEquals(2, detalle.getRowCount());
+            assertEquals(3.5, detalle.getValueAt(0, 2));
+            detalle.setValueAt("666", 1, 1);
+            form.cancelar();
+            enfocar(datos, fila(datos, "Lista A"));
+            assertEquals(2, detalle.getRowCount());
+            assertEquals(Arrays.asList("555"), telefonos(dbm, "Lista A"));
+
+            enfocar(detalle, 0);
+            form.eliminar();
+            form.guardar();
+            assertEquals(Arrays.asList(), telefonos(dbm, "Lista A"));
+            enfocar(datos, fila(datos, "Lista A"));
+            form.eliminar();
+            form.guardar();
+            assertEquals(0, clientes(dbm, "Lista A"));
+
+            datos.getColumnModel().getColumn(0).setPreferredWidth(222);
+            form.setSize(700, 480);
+            form.setClosed(true);
+            ListDetailForm otra = ejemplo.clientes(false);
+            assertEquals(222, tabla(otra.getContentPane(), 0).getColumnModel().getColumn(0).getPreferredWidth());
+            assertEquals(new Dimension(700, 480), otra.getSize());
+        });
+    }
+
+    @Test
+    void theObjectFormEntersAMasterWithItsDetailsAndEditsIt() throws Throwable {
+        EjemploDataBaseManager dbm = new EjemploDataBaseManager(dir.toString());
+        ListDetailForm[] abierto = new ListDetailForm[1];
+        edt(() -> {
+            Ejemplo ejemplo = new Ejemplo(dbm);
+            abierto[0] = ejemplo.clientes(true);
+            ejemplo.abrir(abierto[0]);
+        });
+        ListDetailForm form = abierto[0];
+
+        ficha(form::nuevo, ficha -> {
+            tabla(ficha.getContentPane(), 0).setValueAt("Ficha A", 0, 0);
+            JTable detalle = tabla(ficha.getContentPane(), 1);
+            detalle.setValueAt("111", 0, 1);
+            detalle.setValueAt("222", 1, 1);
+        });
+        assertEquals(Arrays.asList("111", "222"), telefonos(dbm, "Ficha A"));
+
+        edt(() -> {
+            JTable datos = tabla(form.getContentPane(), 0);
+            enfocar(datos, fila(datos, "Ficha A"));
+        });
+        ficha(() -> form.evento("edit"), ficha -> tabla(ficha.getContentPane(), 0).setValueAt("Ficha B", 0, 0));
+        assertEquals(0, clientes(dbm, "Ficha A"));
+        assertEquals(Arrays.asList("111", "222"), telefonos(dbm, "Ficha B"));
+    }
+}
