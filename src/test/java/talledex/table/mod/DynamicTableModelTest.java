@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -90,10 +91,10 @@ class DynamicTableModelTest {
         CompletableFuture<Object> mensaje = CompletableFuture.supplyAsync(() -> {
             while (true) {
                 for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing()) {
-                        JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                    Component c = w instanceof JDialog && w.isShowing() ? ((JDialog) w).getContentPane().getComponent(0) : null;
+                    if (c instanceof JOptionPane) {
                         SwingUtilities.invokeLater(w::dispose);
-                        return pane.getMessage();
+                        return ((JOptionPane) c).getMessage();
                     }
                 }
                 Thread.onSpinWait();
