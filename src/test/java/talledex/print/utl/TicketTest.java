@@ -1,0 +1,66 @@
+package talledex.print.utl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.thoughtworks.xstream.XStream;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import talledex.print.bns.PosDocoPrint;
+import talledex.print.bns.TextLine;
+import talledex.print.enu.TipoAlineacion;
+
+class TicketTest {
+
+    /** The file the CUPS queue "talledex" that .ci/run sets up appends every job to. */
+    private static final Path IMPRESORA = Path.of("/var/tmp/talledex-printer.prn");
+
+    @TempDir
+    Path dir;
+
+    private static TextLine columna(String campo, int espacio, TipoAlineacion alineacion) {
+        TextLine linea = new TextLine();
+        linea.setText(campo);
+        linea.setSpace(espacio);
+        linea.setAligment(alineacion);
+        return linea;
+    }
+
+    private String doco() throws Exception {
+        PosDocoPrint doco = new PosDocoPrint();
+        doco.setHeader("Cliente: ${nombre}\nCaja");
+        doco.setDetail(new ArrayList<>(Arrays.asList(columna("cantidad", 5, TipoAlineacion.DERECHA), columna("producto", 10, TipoAlineacion.IZQUIERDA))));
+        doco.setFooter("Total: ${total}");
+        File file = dir.resolve("ticket.xdco").toFile();
+        Files.writeString(file.toPath(), new XStream().toXML(doco));
+        return file.getPath();
+    }
+
+    @Test
+    void templatesAreFilledAsTextAndLinesReachTheNamedPrinter() throws Exception {
+        Ticket texto = new Ticket(doco(), "texto");
+        texto.printHeader(Map.of("nombre", "Ana"));
+        Map<String, Object> campos = new HashMap<>();
+        campos.put("cantidad", 2);
+        campos.put("producto", "Pan");
+        texto.printDetail(campos);
+        texto.printFooter(Map.of("total", 12.5));
+        assertEquals("Cliente: Ana\nCaja\n\n    2Pan       \nTotal: 12.50\n\n", texto.getTextDoc());
+
+        String linea = "talledex ticket " + System.nanoTime();
+        new Ticket(doco(), "talledex").printLine(linea);
+        for (int i = 0; i < 100 && !(Files.exists(IMPRESORA) && Files.readString(IMPRESORA).contains(linea)); i++)
+            Thread.sleep(200);
+        assertTrue(Files.readString(IMPRESORA).contains(linea + "\n"));
+    }
+}
