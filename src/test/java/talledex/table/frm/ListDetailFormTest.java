@@ -1,28 +1,24 @@
 package talledex.table.frm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static talledex.Ventanas.componentes;
+import static talledex.Ventanas.dialogo;
+import static talledex.Ventanas.edt;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
-import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import javax.persistence.EntityManager;
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 import talledex.ejemplo.Ejemplo;
@@ -33,18 +29,8 @@ class ListDetailFormTest {
     @TempDir
     Path dir;
 
-    private static List<Component> componentes(Container padre, Class<?> tipo, List<Component> lista) {
-        for (Component c : padre.getComponents()) {
-            if (tipo.isInstance(c))
-                lista.add(c);
-            if (c instanceof Container)
-                componentes((Container) c, tipo, lista);
-        }
-        return lista;
-    }
-
     private static JTable tabla(Container padre, int n) {
-        return (JTable) componentes(padre, JTable.class, new ArrayList<>()).get(n);
+        return componentes(padre, JTable.class).get(n);
     }
 
     private static JTable enfocar(JTable tabla, int fila) {
@@ -82,48 +68,14 @@ class ListDetailFormTest {
         }
     }
 
-    /** Runs paso on the event thread, as the forms' own actions run, and rethrows what it throws. */
-    private static void edt(Executable paso) throws Throwable {
-        Throwable[] error = new Throwable[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                paso.execute();
-            } catch (Throwable t) {
-                error[0] = t;
-            }
-        });
-        if (error[0] != null)
-            throw error[0];
-    }
-
     /** Runs the action that opens the modal ObjectForm, fills it with llenar and accepts it. */
     private static void ficha(Runnable abrir, Consumer<ObjectForm> llenar) throws Throwable {
-        CompletableFuture<Void> accion = new CompletableFuture<>();
-        SwingUtilities.invokeLater(() -> {
-            try {
-                abrir.run();
-                accion.complete(null);
-            } catch (Throwable t) {
-                accion.completeExceptionally(t);
-            }
+        dialogo(abrir::run, ObjectForm.class, form -> {
+            llenar.accept(form);
+            for (AbstractButton b : componentes(form.getContentPane(), AbstractButton.class))
+                if ("Aceptar".equals(b.getText()))
+                    b.doClick();
         });
-        ObjectForm form = null;
-        for (int i = 0; form == null && i < 200; i++) {
-            if (accion.isDone())
-                accion.get();
-            for (Window w : Window.getWindows())
-                if (w instanceof ObjectForm && w.isShowing())
-                    form = (ObjectForm) w;
-            Thread.sleep(50);
-        }
-        ObjectForm abierto = form;
-        edt(() -> {
-            llenar.accept(abierto);
-            for (Component c : componentes(abierto.getContentPane(), AbstractButton.class, new ArrayList<>()))
-                if ("Aceptar".equals(((AbstractButton) c).getText()))
-                    ((AbstractButton) c).doClick();
-        });
-        accion.get(10, TimeUnit.SECONDS);
     }
 
     @Test

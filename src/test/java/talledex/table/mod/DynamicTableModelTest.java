@@ -5,22 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Window;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import javax.persistence.EntityManager;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import talledex.Ventanas;
 import talledex.ejemplo.Cliente;
 import talledex.ejemplo.EjemploDataBaseManager;
 import talledex.system.enu.TipoEstado;
@@ -82,25 +78,19 @@ class DynamicTableModelTest {
     }
 
     @Test
-    void validationRefusesANewRowWithoutItsRequiredField() throws Exception {
+    void validationRefusesANewRowWithoutItsRequiredField() throws Throwable {
         DynamicTableModel model = new DynamicTableModel(Cliente.class, new EjemploDataBaseManager(dir.toString()));
         model.addRow(new Cliente(), DataState.NONE);
         assertTrue(model.DataValidate());
 
         model.addRow(new Cliente(), DataState.NEW);
-        CompletableFuture<Object> mensaje = CompletableFuture.supplyAsync(() -> {
-            while (true) {
-                for (Window w : Window.getWindows()) {
-                    Component c = w instanceof JDialog && w.isShowing() ? ((JDialog) w).getContentPane().getComponent(0) : null;
-                    if (c instanceof JOptionPane) {
-                        SwingUtilities.invokeLater(w::dispose);
-                        return ((JOptionPane) c).getMessage();
-                    }
-                }
-                Thread.onSpinWait();
-            }
+        boolean[] valido = {true};
+        Object[] mensaje = new Object[1];
+        Ventanas.dialogo(() -> valido[0] = model.DataValidate(), JOptionPane.class, pane -> {
+            mensaje[0] = pane.getMessage();
+            SwingUtilities.getWindowAncestor(pane).dispose();
         });
-        assertFalse(model.DataValidate());
-        assertEquals("El nombre es obligatorio\r\n", mensaje.get(10, TimeUnit.SECONDS));
+        assertFalse(valido[0]);
+        assertEquals("El nombre es obligatorio\r\n", mensaje[0]);
     }
 }
