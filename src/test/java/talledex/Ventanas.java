@@ -1,25 +1,37 @@
 /*
- * Test helper: runs the library's actions on the event thread, as a user's clicks run them, and
- * answers from the test thread the modal dialogs that they open.
+ * Test helper: runs the library's actions on the event thread, as a user's clicks run them,
+ * answers from the test thread the modal dialogs that they open, and reads what reached the printer.
  */
 package talledex;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
+import javax.swing.JFileChooser;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.function.Executable;
 
 public final class Ventanas {
+
+    /** The file the CUPS queue "talledex" that .ci/run sets up appends every job to. */
+    private static final Path IMPRESORA = Path.of("/var/tmp/talledex-printer.prn");
 
     private Ventanas() {
     }
@@ -36,6 +48,21 @@ public final class Ventanas {
         return lista;
     }
 
+    /** Selects fila and tells the table's focus listeners, as a click on it does. */
+    public static JTable enfocar(JTable tabla, int fila) {
+        tabla.setRowSelectionInterval(fila, fila);
+        for (FocusListener l : tabla.getFocusListeners())
+            l.focusGained(new FocusEvent(tabla, FocusEvent.FOCUS_GAINED));
+        return tabla;
+    }
+
+    /** Types texto into the cell through the table's editor, as a user does. */
+    public static void escribir(JTable tabla, int fila, int columna, String texto) {
+        tabla.editCellAt(fila, columna);
+        ((JTextField) tabla.getEditorComponent()).setText(texto);
+        assertTrue(tabla.getCellEditor().stopCellEditing());
+    }
+
     /** Runs paso on the event thread and rethrows what it throws. */
     public static void edt(Executable paso) throws Throwable {
         Throwable[] error = new Throwable[1];
@@ -50,11 +77,8 @@ public final class Ventanas {
             throw error[0];
     }
 
-    /**
-     * Runs accion on the event thread; when a showing window is, or holds, a component of type tipo,
-     * hands it to responder on the event thread, which must close that window; then waits for accion.
-     */
-    public static <T> void dialogo(Executable accion, Class<T> tipo, Consumer<T> responder) throws Throwable {
+    /** Starts accion on the event thread, as a click does; the future ends with it. */
+    public static CompletableFuture<Void> iniciar(Executable accion) {
         CompletableFuture<Void> hecho = new CompletableFuture<>();
         SwingUtilities.invokeLater(() -> {
             try {
@@ -64,6 +88,14 @@ public final class Ventanas {
                 hecho.completeExceptionally(t);
             }
         });
+        return hecho;
+    }
+
+    /**
+     * Waits for a showing window that is, or holds, a component of type tipo while the action
+     * hecho runs, and hands it to responder on the event thread, which must close that window.
+     */
+    public static <T> void responder(CompletableFuture<Void> hecho, Class<T> tipo, Consumer<T> responder) throws Throwable {
         List<T> abierto = new ArrayList<>();
         for (int i = 0; abierto.isEmpty() && i < 200; i++) {
             Thread.sleep(50);
@@ -80,6 +112,30 @@ public final class Ventanas {
         if (abierto.isEmpty())
             fail("no window with a " + tipo.getSimpleName() + " was opened");
         edt(() -> responder.accept(abierto.get(0)));
+    }
+
+    /** Runs accion on the event thread, answers the one dialog it opens, and waits for accion. */
+    public static <T> void dialogo(Executable accion, Class<T> tipo, Consumer<T> responder) throws Throwable {
+        CompletableFuture<Void> hecho = iniciar(accion);
+        responder(hecho, tipo, responder);
         hecho.get(10, TimeUnit.SECONDS);
+    }
+
+    /** Picks archivo in a file chooser and approves it. */
+    public static Consumer<JFileChooser> elegir(File archivo) {
+        return chooser -> {
+            chooser.setSelectedFile(archivo);
+            chooser.approveSelection();
+        };
+    }
+
+    /** Whether texto reaches the printer's file within 20 seconds. */
+    public static boolean impreso(String texto) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (Files.exists(IMPRESORA) && Files.readString(IMPRESORA).contains(texto))
+                return true;
+            Thread.sleep(200);
+        }
+        return false;
     }
 }

@@ -2,6 +2,7 @@ package talledex.print.utl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talledex.Ventanas.impreso;
 
 import com.thoughtworks.xstream.XStream;
 
@@ -21,9 +22,6 @@ import talledex.print.bns.TextLine;
 import talledex.print.enu.TipoAlineacion;
 
 class TicketTest {
-
-    /** The file the CUPS queue "talledex" that .ci/run sets up appends every job to. */
-    private static final Path IMPRESORA = Path.of("/var/tmp/talledex-printer.prn");
 
     @TempDir
     Path dir;
@@ -59,8 +57,6 @@ class TicketTest {
 
         String linea = "talledex ticket " + System.nanoTime();
         new Ticket(doco(), "talledex").printLine(linea);
-        for (int i = 0; i < 100 && !(Files.exists(IMPRESORA) && Files.readString(IMPRESORA).contains(linea)); i++)
-            Thread.sleep(200);
-        assertTrue(Files.readString(IMPRESORA).contains(linea + "\n"));
+        assertTrue(impreso(linea + "\n"));
     }
 }

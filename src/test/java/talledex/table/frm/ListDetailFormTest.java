@@ -4,11 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static talledex.Ventanas.componentes;
 import static talledex.Ventanas.dialogo;
 import static talledex.Ventanas.edt;
+import static talledex.Ventanas.enfocar;
 
 import java.awt.Container;
 import java.awt.Dimension;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
@@ -31,13 +30,6 @@ class ListDetailFormTest {
 
     private static JTable tabla(Container padre, int n) {
         return componentes(padre, JTable.class).get(n);
-    }
-
-    private static JTable enfocar(JTable tabla, int fila) {
-        tabla.setRowSelectionInterval(fila, fila);
-        for (FocusListener l : tabla.getFocusListeners())
-            l.focusGained(new FocusEvent(tabla, FocusEvent.FOCUS_GAINED));
-        return tabla;
     }
 
     private static int fila(JTable tabla, Object valor) {
