@@ -137,7 +137,7 @@ public void replace(DocumentFilter.FilterBypass fb,int offset,int length,String 
     int indexDot = texto.indexOf(".");
     String newText = texto.replace(",","");            
     int newOffset = 0;
-    int newLength = newText.length();
+    int newLength = texto.length();
         
     // Signo
     if((offset == 0 && str.equals("-") || offset == 0 && str.equals("+")) && texto.indexOf("-") == -1 && texto.indexOf("+") == -1)
@@ -218,7 +218,6 @@ public void replace(DocumentFilter.FilterBypass fb,int offset,int length,String 
             {
             newOffset = 0;
             newText = newText + "." + str;
-            newLength = newText.length();
             }
         else if(offset < localEnteros)
             {
@@ -236,7 +235,6 @@ public void replace(DocumentFilter.FilterBypass fb,int offset,int length,String 
             return;
             } 
             newText = newText + str;
-            newLength = newText.length();
         }
     // The parsed number is kept in value, and decimalFormat's rendering replaces the range chosen
     // above.
