@@ -527,8 +527,12 @@ public static byte[] getScaleJPGImage(BufferedImage image,int nueva_anchura,int 
        double ratio = ratio1 > ratio2?ratio2:ratio1;
        BufferedImageOp paso = new AffineTransformOp(AffineTransform.getScaleInstance(ratio,ratio),new RenderingHints(RenderingHints.KEY_INTERPOLATION,RenderingHints.VALUE_INTERPOLATION_BICUBIC));
        BufferedImage newimage = paso.filter(image,null);
+       // The bicubic filter gives an image with alpha, which ImageIO's JPEG writer refuses; it is
+       // drawn onto an RGB buffer first, as saveScaleJPGImage does.
+       BufferedImage rgbimage = new BufferedImage(newimage.getWidth(),newimage.getHeight(),BufferedImage.TYPE_INT_RGB);
+       rgbimage.createGraphics().drawImage(newimage,0,0,null);
        ByteArrayOutputStream encoderOutputStream = new ByteArrayOutputStream();
-       ImageIO.write(newimage,"jpg",encoderOutputStream); 
+       ImageIO.write(rgbimage,"jpg",encoderOutputStream); 
        byte[] resizedImageByteArray = encoderOutputStream.toByteArray();
        return resizedImageByteArray;
       }
