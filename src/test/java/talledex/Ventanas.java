@@ -31,7 +31,7 @@ import org.junit.jupiter.api.function.Executable;
 public final class Ventanas {
 
     /** The file the CUPS queue "talledex" that .ci/run sets up appends every job to. */
-    private static final Path IMPRESORA = Path.of("/var/tmp/talledex-printer.prn");
+    public static final Path IMPRESORA = Path.of("/var/tmp/talledex-printer.prn");
 
     private Ventanas() {
     }
