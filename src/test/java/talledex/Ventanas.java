@@ -21,6 +21,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -46,6 +47,13 @@ public final class Ventanas {
                 lista.addAll(componentes((Container) c, tipo));
         }
         return lista;
+    }
+
+    /** Clicks the button labelled texto inside padre. */
+    public static void pulsar(Container padre, String texto) {
+        for (AbstractButton b : componentes(padre, AbstractButton.class))
+            if (texto.equals(b.getText()))
+                b.doClick();
     }
 
     /** Selects fila and tells the table's focus listeners, as a click on it does. */

@@ -2,11 +2,12 @@ package talledex.print.bns;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static talledex.Ventanas.IMPRESORA;
-import static talledex.Ventanas.componentes;
 import static talledex.Ventanas.elegir;
 import static talledex.Ventanas.iniciar;
+import static talledex.Ventanas.pulsar;
 import static talledex.Ventanas.responder;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -17,7 +18,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 
@@ -40,17 +40,14 @@ class DocoPrintTest {
     void theSavedPrinterSetupIsReadBackAndTheFilledReportIsPrintedThere() throws Throwable {
         String jasper = dir.resolve("lista.jasper").toString();
         JasperCompileManager.compileReportToFile(getClass().getResource("lista.jrxml").getPath(), jasper);
-        DocoPrint print = new DocoPrint(dir.resolve("conf") + "/");
+        String conf = dir.resolve("conf") + "/";
+        DocoPrint print = new DocoPrint(conf);
 
         CompletableFuture<Void> hecho = iniciar(() -> print.setPrinter("lista"));
-        responder(hecho, JFileChooser.class, elegir(new java.io.File(jasper)));
-        responder(hecho, JDialog.class, dialogo -> {
-            for (AbstractButton b : componentes(dialogo.getContentPane(), AbstractButton.class))
-                if ("Print".equals(b.getText()))
-                    b.doClick();
-        });
+        responder(hecho, JFileChooser.class, elegir(new File(jasper)));
+        responder(hecho, JDialog.class, dialogo -> pulsar(dialogo.getContentPane(), "Print"));
         hecho.get(10, TimeUnit.SECONDS);
-        PrinterDoco guardado = PrintTools.getPrinterDoco(dir.resolve("conf") + "/", "lista");
+        PrinterDoco guardado = PrintTools.getPrinterDoco(conf, "lista");
         assertEquals("talledex", guardado.getImpresora());
         assertEquals(jasper, guardado.getDoco());
 

@@ -89,23 +89,25 @@ class DocoAppFormTest {
         });
     }
 
+    /** Runs guardar, picks the existing archivo and gives respuesta to the overwrite prompt. */
+    private void guardarSobre(File archivo, int respuesta) throws Throwable {
+        CompletableFuture<Void> hecho = iniciar(form::guardar);
+        responder(hecho, JFileChooser.class, elegir(archivo));
+        responder(hecho, JOptionPane.class, pane -> pane.setValue(respuesta));
+        hecho.get(10, TimeUnit.SECONDS);
+    }
+
     @Test
     void savingOverAnExistingFileAsksAndOnlyNoKeepsIt() throws Throwable {
         File archivo = dir.resolve("existente.jdco").toFile();
         Files.writeString(archivo.toPath(), "anterior");
         edt(() -> escribir(encabezado, 0, 0, "NUEVO"));
 
-        CompletableFuture<Void> hecho = iniciar(form::guardar);
-        responder(hecho, JFileChooser.class, elegir(archivo));
-        responder(hecho, JOptionPane.class, pane -> pane.setValue(JOptionPane.NO_OPTION));
-        hecho.get(10, TimeUnit.SECONDS);
+        guardarSobre(archivo, JOptionPane.NO_OPTION);
         assertEquals("anterior", Files.readString(archivo.toPath()));
         edt(() -> assertEquals("NUEVO", encabezado.getValueAt(0, 0)));
 
-        hecho = iniciar(form::guardar);
-        responder(hecho, JFileChooser.class, elegir(archivo));
-        responder(hecho, JOptionPane.class, pane -> pane.setValue(JOptionPane.CLOSED_OPTION));
-        hecho.get(10, TimeUnit.SECONDS);
+        guardarSobre(archivo, JOptionPane.CLOSED_OPTION);
         assertTrue(Files.readString(archivo.toPath()).contains("<text>NUEVO</text>"));
         edt(() -> assertEquals(1, encabezado.getRowCount()));
     }

@@ -5,6 +5,7 @@ import static talledex.Ventanas.componentes;
 import static talledex.Ventanas.dialogo;
 import static talledex.Ventanas.edt;
 import static talledex.Ventanas.enfocar;
+import static talledex.Ventanas.pulsar;
 
 import java.awt.Container;
 import java.awt.Dimension;
@@ -14,7 +15,6 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import javax.persistence.EntityManager;
-import javax.swing.AbstractButton;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
@@ -64,9 +64,7 @@ class ListDetailFormTest {
     private static void ficha(Runnable abrir, Consumer<ObjectForm> llenar) throws Throwable {
         dialogo(abrir::run, ObjectForm.class, form -> {
             llenar.accept(form);
-            for (AbstractButton b : componentes(form.getContentPane(), AbstractButton.class))
-                if ("Aceptar".equals(b.getText()))
-                    b.doClick();
+            pulsar(form.getContentPane(), "Aceptar");
         });
     }
 
