@@ -190,7 +190,7 @@ public class Ticket {
         // becomes "ab" plus two spaces. Lines are matched by index, and each output line ends with
         // a newline.
         String[] stext1=text.split("\n");
-        String[] stext2=textprint.split("\n");
+        String[] stext2=textprint.split("\n",-1);
         textprint="";
         for(int i=0; i < stext1.length; i++ ){           
            String newline =stext2[i];

@@ -304,12 +304,12 @@ public static int getDaysDiff(Date fecha1)
       cfecha1.set(Calendar.MILLISECOND,0);
       cfecha1.set(Calendar.SECOND,0);
       cfecha1.set(Calendar.MINUTE,0);
-      cfecha1.set(Calendar.HOUR,0);
+      cfecha1.set(Calendar.HOUR_OF_DAY,0);
 
       cfecha2.set(Calendar.MILLISECOND,0);
       cfecha2.set(Calendar.SECOND,0);
       cfecha2.set(Calendar.MINUTE,0);
-      cfecha2.set(Calendar.HOUR,0);
+      cfecha2.set(Calendar.HOUR_OF_DAY,0);
       long difms = cfecha2.getTimeInMillis() - cfecha1.getTimeInMillis();
       difd = (difms/(1000l * 60 * 60 * 24));
       }

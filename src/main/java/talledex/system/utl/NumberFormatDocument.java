@@ -234,6 +234,12 @@ public void replace(DocumentFilter.FilterBypass fb,int offset,int length,String 
             {
             return;
             } 
+        // A zero after the point leaves the value as it is; reformatting would drop it.
+        if(str.equals("0"))
+            {
+            fb.replace(texto.length(),0,str,attrs);
+            return;
+            }
             newText = newText + str;
         }
     // The parsed number is kept in value, and decimalFormat's rendering replaces the range chosen

@@ -38,7 +38,7 @@ class TicketTest {
         PosDocoPrint doco = new PosDocoPrint();
         doco.setHeader("Cliente: ${nombre}\nCaja");
         doco.setDetail(new ArrayList<>(Arrays.asList(columna("cantidad", 5, TipoAlineacion.DERECHA), columna("producto", 10, TipoAlineacion.IZQUIERDA))));
-        doco.setFooter("Total: ${total}");
+        doco.setFooter("Total: ${total}\n${observacion}");
         File file = dir.resolve("ticket.xdco").toFile();
         Files.writeString(file.toPath(), new XStream().toXML(doco));
         return file.getPath();
@@ -52,11 +52,13 @@ class TicketTest {
         campos.put("cantidad", 2);
         campos.put("producto", "Pan");
         texto.printDetail(campos);
-        texto.printFooter(Map.of("total", 12.5));
-        assertEquals("Cliente: Ana\nCaja\n\n    2Pan       \nTotal: 12.50\n\n", texto.getTextDoc());
+        texto.printFooter(Map.of("total", 12.5, "observacion", ""));
+        assertEquals("Cliente: Ana\nCaja\n\n    2Pan       \nTotal: 12.50\n\n\n", texto.getTextDoc());
 
         String linea = "talledex ticket " + System.nanoTime();
-        new Ticket(doco(), "talledex").printLine(linea);
-        assertTrue(impreso(linea + "\n"));
+        Ticket impresora = new Ticket(doco(), "talledex");
+        impresora.printLine(linea);
+        impresora.printFooter(Map.of("total", 12.5, "observacion", ""));
+        assertTrue(impreso(linea + "\nTotal: 12.50\n\n\n"));
     }
 }

@@ -61,6 +61,7 @@ class NsrToolsTest {
         assertEquals(0, NsrTools.compareDates(dia.getTime(), tarde.getTime()));
         assertEquals(-1, NsrTools.compareDates(tarde.getTime(), despues.getTime()));
         assertEquals(3, NsrTools.getDaysDiff(dia.getTime(), despues.getTime()));
+        assertEquals(1, NsrTools.getDaysDiff(tarde.getTime(), new GregorianCalendar(2026, Calendar.MARCH, 11, 8, 0).getTime()));
         assertEquals(750, NsrTools.getMinsDiff(dia.getTime(), tarde.getTime()));
         Calendar nacimiento = Calendar.getInstance();
         nacimiento.add(Calendar.YEAR, -30);

@@ -29,6 +29,7 @@ class NumberFormatDocumentTest {
             assertEquals("1,234", teclear(campo, "1", "2", "3", "4", "5"));
             assertEquals("1,234.67", teclear(campo, ".", "6", "7", "8", "x", "."));
             assertEquals("-12", teclear(campo("#,##0.##"), "-", "1", "2", "-"));
+            assertEquals("2.05", teclear(campo("#,##0.##"), "2", ".", "0", "5"));
         });
     }
 
