@@ -23,6 +23,7 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -135,6 +136,14 @@ public final class Ventanas {
             chooser.setSelectedFile(archivo);
             chooser.approveSelection();
         };
+    }
+
+    /** Runs guardar, picks the existing archivo and gives respuesta to the overwrite prompt. */
+    public static void sobreescribir(Executable guardar, File archivo, int respuesta) throws Throwable {
+        CompletableFuture<Void> hecho = iniciar(guardar);
+        responder(hecho, JFileChooser.class, elegir(archivo));
+        responder(hecho, JOptionPane.class, pane -> pane.setValue(respuesta));
+        hecho.get(10, TimeUnit.SECONDS);
     }
 
     /** Whether texto reaches the printer's file within 20 seconds. */

@@ -13,8 +13,8 @@ import com.thoughtworks.xstream.XStream;
 
 import java.awt.print.PrinterJob;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.sql.Connection;
 import java.util.Map;
 import java.util.logging.Level;
@@ -172,8 +172,10 @@ public class DocoPrint {
                 printDoco.setDoco(doco);
                 // Preview and inmediato are not set here, so the saved setup carries neither flag
                 // and its getters report false.
-                xs.toXML(printDoco, new FileOutputStream(getFile(documento)));
-            } catch (FileNotFoundException ex) {
+                try (FileOutputStream out = new FileOutputStream(getFile(documento))) {
+                    xs.toXML(printDoco, out);
+                }
+            } catch (IOException ex) {
                 Logger.getLogger(DocoPrint.class.getName()).log(Level.SEVERE, null, ex);
             }
         }

@@ -15,7 +15,8 @@ public class TextDocoLine {
     private Integer space = null; 
     /**
      * Stored as its TipoAlineacion value and defaulting to CENTRO; getPrintText only tells DERECHA
-     * apart, padding before the text, and pads after the text for every other alignment.
+     * apart, padding before the text of the last line, and pads after the text for every other
+     * alignment.
      */
     private Integer aligment = TipoAlineacion.CENTRO.getValue();
     private Integer fontSize = 0;
@@ -90,6 +91,8 @@ public class TextDocoLine {
             // space must be set before this call; dif is the padding count, and it is negative
             // when the text is wider than the column.
             int dif = space - textvalue.length();
+            // Start of the last line, where right alignment puts its padding.
+            int ultima = 0;
             if (dif<0) {
                 int inicio = 0;
                 int fin = 0;
@@ -109,6 +112,7 @@ public class TextDocoLine {
                         texto = textvalue.substring(inicio, fin);
                     } else {
                         texto = PrintTools.Space(posi) + textvalue.substring(inicio,fin);
+                        ultima = textprint.length() + posi;
                     }                            
                     textprint.append(texto);
                     textprint.append(salto);
@@ -120,7 +124,7 @@ public class TextDocoLine {
                 }
             }
             if (getAligment()==TipoAlineacion.DERECHA) {
-                return PrintTools.Space(dif) + textprint;
+                return textprint.insert(ultima, PrintTools.Space(dif)).toString();
             } else {
                 return textprint + PrintTools.Space(dif);
             }    

@@ -49,6 +49,8 @@ public class TextLine {
             // Without wrapping, dif is space minus the text length; for example, space 10 and
             // "abc" give 7 padding columns, placed after the text unless the alignment is DERECHA.
             int dif = space - textvalue.length();
+            // Start of the last line, where right alignment puts its padding.
+            int ultima = 0;
             if (dif<0) {
                 int inicio = 0;
                 int fin = 0;
@@ -69,6 +71,7 @@ public class TextLine {
                         texto = textvalue.substring(inicio, fin);
                     } else {
                         texto = PrintTools.Space(posi) + textvalue.substring(inicio,fin);
+                        ultima = textprint.length() + posi;
                     }                            
                     textprint.append(texto);
                     if (fin != textvalue.length()) {
@@ -79,7 +82,7 @@ public class TextLine {
                 }
             }
             if (getAligment()==TipoAlineacion.DERECHA) {
-                return PrintTools.Space(dif) + textprint;
+                return textprint.insert(ultima, PrintTools.Space(dif)).toString();
             } else {
                 return textprint + PrintTools.Space(dif);
             }    

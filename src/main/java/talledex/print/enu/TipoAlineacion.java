@@ -21,7 +21,7 @@ public enum TipoAlineacion {
     }
 
     public Enum getData(int i) {
-        return getEnum(value);
+        return getEnum(i);
     }
 
     public static TipoAlineacion getEnum(int i) {

@@ -356,6 +356,11 @@ public class DocoAppForm extends InternalForm {
         int response = filechooser.showSaveDialog(this);
         if (response == JFileChooser.APPROVE_OPTION) {
             File file = filechooser.getSelectedFile();
+            // A name typed without ".jdco" gets it, so a typed "ticket" is "ticket.jdco", and the
+            // overwrite prompt below looks at that file.
+            if (!file.getName().endsWith(".jdco")) {
+                file = new File(file.getAbsolutePath() + ".jdco");
+            }
             if (file.exists()) {
                 // Only an explicit No cancels. Closing the dialog returns CLOSED_OPTION, so the
                 // existing file is still overwritten.
@@ -366,10 +371,6 @@ public class DocoAppForm extends InternalForm {
                         JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION) {
                     return;
                 }
-            } else {
-                // A file that does not exist yet always gets ".jdco" appended, so a typed "ticket"
-                // becomes "ticket.jdco" and a typed "ticket.jdco" becomes "ticket.jdco.jdco".
-                file = new File(filechooser.getSelectedFile().getAbsolutePath() + ".jdco");
             }
             // Header and footer rows come from getDataList(); the detail rows come from
             // getDataList(true).
@@ -377,9 +378,7 @@ public class DocoAppForm extends InternalForm {
             docoapp.setHeader(headerModel.getDataList());
             docoapp.setDetail(detailModel.getDataList(true));
             docoapp.setFooter(footerModel.getDataList());
-            FileOutputStream fop;
-            try {
-                fop = new FileOutputStream(file);
+            try (FileOutputStream fop = new FileOutputStream(file)) {
                 // A plain XStream writes the object; reading back goes through createReader, which
                 // accepts only the allowed types.
                 xs.toXML(docoapp, fop);
@@ -424,11 +423,11 @@ public class DocoAppForm extends InternalForm {
             int resp = archivo.showOpenDialog(this);
             if (resp == JFileChooser.APPROVE_OPTION) {
                 XStream xs = createReader();
-                try {
-                    // Only FileNotFoundException is caught. XStream's runtime exceptions, for
-                    // example on a type the reader does not allow, and a ClassCastException when
-                    // the root object is not a DocoApp, leave this method uncaught.
-                    DocoApp docoapp = (DocoApp) xs.fromXML(new FileInputStream(archivo.getSelectedFile()));
+                try (FileInputStream in = new FileInputStream(archivo.getSelectedFile())) {
+                    // Only IOException is caught. XStream's runtime exceptions, for example on a
+                    // type the reader does not allow, and a ClassCastException when the root
+                    // object is not a DocoApp, leave this method uncaught.
+                    DocoApp docoapp = (DocoApp) xs.fromXML(in);
                     // A section missing from the file comes back null and empties that table, so
                     // rows from an earlier document are not left behind.
                     if (docoapp.getHeader() != null) {
@@ -449,7 +448,7 @@ public class DocoAppForm extends InternalForm {
                     // Stores the directory the chooser was showing, so the next open or save
                     // dialog starts there.
                     filePath = archivo.getCurrentDirectory().getAbsolutePath();
-                } catch (FileNotFoundException ex) {
+                } catch (IOException ex) {
                     Logger.getLogger(DocoAppForm.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }

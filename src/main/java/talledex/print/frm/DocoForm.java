@@ -23,8 +23,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -270,14 +270,15 @@ public class DocoForm extends InternalForm {
         filechooser.setFileFilter(new FileNameExtensionFilter("Docos", "xdco"));
         if (filechooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
             File file = filechooser.getSelectedFile();
-            // Only a name that already exists triggers the overwrite prompt; otherwise the
-            // extension is appended, so typing recibo saves recibo.xdco.
+            // A name without the extension gets it, so typing recibo saves recibo.xdco; only a
+            // file that already exists under that name triggers the overwrite prompt.
+            if (!file.getName().endsWith(".xdco")) {
+                file = new File(file.getAbsolutePath() + ".xdco");
+            }
             if (file.exists()) {
                 if (JOptionPane.showConfirmDialog(this, "El archivo ya existe, \u00bfDesea sobreescribirlo?", "Guardar Doco", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION) {
                     return;
                 }
-            } else {
-                file = new File(filechooser.getSelectedFile().getAbsolutePath() + ".xdco");
             }
             PosDocoPrint docoprint = new PosDocoPrint();
             docoprint.setHeader(txtHeader.getText());
@@ -285,11 +286,11 @@ public class DocoForm extends InternalForm {
             // blank entry row is not saved.
             docoprint.setDetail(detailModel.getDataList());
             docoprint.setFooter(txtFooter.getText());
-            try {
-                xs.toXML(docoprint, new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                xs.toXML(docoprint, out);
                 // Reached only when toXML did not throw, so a failed write never clears the form.
                 nuevo();
-            } catch (FileNotFoundException ex) {
+            } catch (IOException ex) {
                 Logger.getLogger(DocoForm.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
@@ -317,8 +318,8 @@ public class DocoForm extends InternalForm {
                 // names any other class fails inside fromXML.
                 XStream xs = createDocoReader();
                 PosDocoPrint docoprint;
-                try {
-                    docoprint = (PosDocoPrint) xs.fromXML(new FileInputStream(archivo.getSelectedFile()));
+                try (FileInputStream in = new FileInputStream(archivo.getSelectedFile())) {
+                    docoprint = (PosDocoPrint) xs.fromXML(in);
                     txtHeader.setText(docoprint.getHeader());
                     // A file without a detail list still resets the table to one blank row instead
                     // of keeping the previous lines.
@@ -331,7 +332,7 @@ public class DocoForm extends InternalForm {
                     // Set only after the whole load has succeeded, so the next chooser opens in
                     // the folder this file came from.
                     filePath = archivo.getCurrentDirectory().getAbsolutePath();
-                } catch (FileNotFoundException ex) {
+                } catch (IOException ex) {
                     Logger.getLogger(DocoForm.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }

@@ -2,8 +2,8 @@
  * Table model for editable doco lines (TextDocoLine) with text, format, font size, alignment, bold
  * and underline, plus a seventh spacing column when built with space set to true. clearData and
  * setData end the backing list with a blank row, and editing the last row appends another, so the
- * user can keep typing new lines. getDataList strips blank rows back out, either into a filtered
- * copy or from the live list itself. readOnly switches every cell between editable and fixed at
+ * user can keep typing new lines. getDataList strips blank rows back out into a copy, either every
+ * one or only the trailing one. readOnly switches every cell between editable and fixed at
  * once.
  */
 package talledex.print.tbm;
@@ -162,6 +162,7 @@ public class DocoAppLineTableModel extends AbstractTableModel {
         readOnly = false;
         dataList = new ArrayList<TextDocoLine>();
         addRow(new TextDocoLine());
+        fireTableDataChanged();
     }
 
     public void removeRow(int row) {
@@ -223,10 +224,10 @@ public class DocoAppLineTableModel extends AbstractTableModel {
             }
             return datalist;
         } else {
-            // Otherwise returns the model's own list. If its last line has null text, that line is
-            // removed from the list without a table event, so rows [A, B, blank] become [A, B]
-            // both in the result and in the model.
-            List<TextDocoLine> datalist = dataList;
+            // Otherwise returns a copy of the model's list. If its last line has null text, that
+            // line is left out of the copy, so rows [A, B, blank] give [A, B] and the model keeps
+            // its blank entry row.
+            List<TextDocoLine> datalist = new ArrayList<TextDocoLine>(dataList);
             if (datalist != null 
                     && !datalist.isEmpty() 
                     && datalist.get(datalist.size()-1).getText()== null) {

@@ -78,7 +78,14 @@ public class PrintLineTableModel extends AbstractTableModel {
         TextLine line = dataList.get(row);
         switch (column) {
             case 0:
-                line.setText(value.toString());
+                // The editor starts from the marked value getValueAt shows; the marks of the
+                // line's alignment are taken off again before the text is stored.
+                String text = value.toString();
+                String marca = line.getAligment() == TipoAlineacion.CENTRO ? "~" : line.getAligment() == TipoAlineacion.DERECHA ? ">" : null;
+                if (marca != null && text.length() > 1 && text.startsWith(marca) && text.endsWith(marca)) {
+                    text = text.substring(1, text.length() - 1);
+                }
+                line.setText(text);
                 fireTableCellUpdated(row, column);
                 break;
             case 1:
@@ -112,6 +119,7 @@ public class PrintLineTableModel extends AbstractTableModel {
         readOnly = false;
         dataList = new ArrayList<TextLine>();
         addRow(new TextLine());
+        fireTableDataChanged();
     }
 
     public void removeRow(int row) {

@@ -9,7 +9,7 @@ import com.thoughtworks.xstream.XStream;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -52,9 +52,11 @@ public class PrintTools {
             XStream.setupDefaultSecurity(xs);
             xs.allowTypesByWildcard(new String[]{"talledex.print.bns.**"});
             if (file.exists()) {
-                printerdoco = (PrinterDoco) xs.fromXML(new FileInputStream(file));
+                try (FileInputStream in = new FileInputStream(file)) {
+                    printerdoco = (PrinterDoco) xs.fromXML(in);
+                }
             }
-        } catch (FileNotFoundException ex) {
+        } catch (IOException ex) {
             Logger.getLogger(PrintTools.class.getName()).log(Level.SEVERE, null, ex);
         }
         return printerdoco;

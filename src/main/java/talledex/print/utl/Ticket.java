@@ -10,7 +10,8 @@ package talledex.print.utl;
 import com.thoughtworks.xstream.XStream;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,8 +36,8 @@ import talledex.print.bns.TextLine;
 public class Ticket {
 
     /**
-     * Null when no service matches the name or text mode is on; print then sends nothing to a
-     * device.
+     * Null when no service matches the name, no default service is set or text mode is on; print
+     * then sends nothing to a device.
      */
     private DocPrintJob jobPrint;
     private PosDocoPrint docoPrint;
@@ -69,7 +70,9 @@ public class Ticket {
         if (textDoc == null) {
             if (printername == null) {
                 PrintService service = PrintServiceLookup.lookupDefaultPrintService();
-                jobPrint = service.createPrintJob();
+                if (service != null) {
+                    jobPrint = service.createPrintJob();
+                }
             } else {
                 PrintService[] services = PrintServiceLookup.lookupPrintServices(null, null);
                 if (services.length > 0) {
@@ -142,10 +145,11 @@ public class Ticket {
         XStream xs = new XStream();
         XStream.setupDefaultSecurity(xs);
         xs.allowTypesByWildcard(new String[]{"talledex.print.bns.**"});
-        try {
-            docoPrint = (PosDocoPrint) xs.fromXML(new FileInputStream(doco));
-        } catch (FileNotFoundException ex) {
+        try (FileInputStream in = new FileInputStream(doco)) {
+            docoPrint = (PosDocoPrint) xs.fromXML(in);
+        } catch (IOException ex) {
             Logger.getLogger(Ticket.class.getName()).log(Level.SEVERE, null, ex);
+            throw new UncheckedIOException(ex);
         }
     }
 
@@ -187,15 +191,16 @@ public class Ticket {
         }       
         // Each "{}" marker is replaced by enough spaces to restore the template line's length.
         // Template "${n}{}" (6 chars) with n = "ab" gives "ab{}" (4 chars), dif 2, so the line
-        // becomes "ab" plus two spaces. Lines are matched by index, and each output line ends with
-        // a newline.
+        // becomes "ab" plus two spaces. Lines are matched by index, lines that values holding
+        // newlines add are kept too, and each output line ends with a newline.
         String[] stext1=text.split("\n");
         String[] stext2=textprint.split("\n",-1);
+        int lineas = stext1.length + stext2.length - text.split("\n",-1).length;
         textprint="";
-        for(int i=0; i < stext1.length; i++ ){           
+        for(int i=0; i < lineas; i++ ){           
            String newline =stext2[i];
            if(newline.contains("{}")){
-               int dif=stext1[i].length()-newline.length();
+               int dif=(i < stext1.length ? stext1[i].length() : 0)-newline.length();
                newline=newline.replaceAll("\\{\\}", PrintTools.Space(dif));
            }
            textprint+=(newline + "\n");

@@ -9,15 +9,12 @@ import static talledex.Ventanas.edt;
 import static talledex.Ventanas.elegir;
 import static talledex.Ventanas.enfocar;
 import static talledex.Ventanas.escribir;
-import static talledex.Ventanas.iniciar;
-import static talledex.Ventanas.responder;
+import static talledex.Ventanas.sobreescribir;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -86,15 +83,11 @@ class DocoAppFormTest {
             form.eliminar();
             assertNull(pie.getValueAt(0, 0));
             assertEquals(2, encabezado.getRowCount());
+            enfocar(encabezado, 1);
+            form.nuevo();
+            form.eliminar();
+            assertEquals(1, encabezado.getRowCount());
         });
-    }
-
-    /** Runs guardar, picks the existing archivo and gives respuesta to the overwrite prompt. */
-    private void guardarSobre(File archivo, int respuesta) throws Throwable {
-        CompletableFuture<Void> hecho = iniciar(form::guardar);
-        responder(hecho, JFileChooser.class, elegir(archivo));
-        responder(hecho, JOptionPane.class, pane -> pane.setValue(respuesta));
-        hecho.get(10, TimeUnit.SECONDS);
     }
 
     @Test
@@ -102,12 +95,14 @@ class DocoAppFormTest {
         File archivo = dir.resolve("existente.jdco").toFile();
         Files.writeString(archivo.toPath(), "anterior");
         edt(() -> escribir(encabezado, 0, 0, "NUEVO"));
+        dialogo(form::guardar, JFileChooser.class, elegir(dir.resolve("falta/doco").toFile()));
+        edt(() -> assertEquals(2, encabezado.getRowCount()));
 
-        guardarSobre(archivo, JOptionPane.NO_OPTION);
+        sobreescribir(form::guardar, dir.resolve("existente").toFile(), JOptionPane.NO_OPTION);
         assertEquals("anterior", Files.readString(archivo.toPath()));
         edt(() -> assertEquals("NUEVO", encabezado.getValueAt(0, 0)));
 
-        guardarSobre(archivo, JOptionPane.CLOSED_OPTION);
+        sobreescribir(form::guardar, archivo, JOptionPane.CLOSED_OPTION);
         assertTrue(Files.readString(archivo.toPath()).contains("<text>NUEVO</text>"));
         edt(() -> assertEquals(1, encabezado.getRowCount()));
     }

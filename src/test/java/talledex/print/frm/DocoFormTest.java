@@ -8,6 +8,7 @@ import static talledex.Ventanas.edt;
 import static talledex.Ventanas.elegir;
 import static talledex.Ventanas.escribir;
 import static talledex.Ventanas.impreso;
+import static talledex.Ventanas.sobreescribir;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -15,6 +16,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 
@@ -48,9 +50,8 @@ class DocoFormTest {
             assertEquals(3, tabla.getRowCount());
         });
 
-        File archivo = dir.resolve("recibo").toFile();
-        dialogo(form::guardar, JFileChooser.class, elegir(archivo));
-        File xdco = new File(archivo.getPath() + ".xdco");
+        File xdco = dir.resolve("recibo.xdco").toFile();
+        dialogo(form::guardar, JFileChooser.class, elegir(xdco));
         assertTrue(Files.readString(xdco.toPath()).contains("<text>producto</text>"));
         edt(() -> {
             assertEquals("", textos.get(0).getText());
@@ -63,6 +64,9 @@ class DocoFormTest {
             assertEquals(3, tabla.getRowCount());
             assertEquals(">producto>", tabla.getValueAt(0, 0));
             assertEquals(10, tabla.getValueAt(0, 1));
+            tabla.editCellAt(0, 0);
+            tabla.getCellEditor().stopCellEditing();
+            assertEquals(">producto>", tabla.getValueAt(0, 0));
             form.evento("imprimir");
         });
         assertTrue(impreso(encabezado + "\nCliente: ${nombre}\n\n\nGracias\n"));
@@ -72,6 +76,12 @@ class DocoFormTest {
             form.eliminar();
             assertEquals("precio", tabla.getValueAt(0, 0));
             assertEquals(2, tabla.getRowCount());
+            tabla.setRowSelectionInterval(1, 1);
+            form.nuevo();
+            form.eliminar();
+            assertEquals(1, tabla.getRowCount());
         });
+        sobreescribir(form::guardar, dir.resolve("recibo").toFile(), JOptionPane.NO_OPTION);
+        assertTrue(Files.readString(xdco.toPath()).contains("<text>producto</text>"));
     }
 }

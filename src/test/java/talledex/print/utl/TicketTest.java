@@ -1,12 +1,14 @@
 package talledex.print.utl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static talledex.Ventanas.impreso;
 
 import com.thoughtworks.xstream.XStream;
 
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -52,8 +54,11 @@ class TicketTest {
         campos.put("cantidad", 2);
         campos.put("producto", "Pan");
         texto.printDetail(campos);
-        texto.printFooter(Map.of("total", 12.5, "observacion", ""));
-        assertEquals("Cliente: Ana\nCaja\n\n    2Pan       \nTotal: 12.50\n\n\n", texto.getTextDoc());
+        campos.put("cantidad", 1234567);
+        texto.printDetail(campos);
+        texto.printFooter(Map.of("total", 12.5, "observacion", "Pagado\nGracias"));
+        assertEquals("Cliente: Ana\nCaja\n\n    2Pan       \n12345\n   67Pan       \nTotal: 12.50\nPagado\nGracias\n\n", texto.getTextDoc());
+        assertThrows(UncheckedIOException.class, () -> new Ticket(dir.resolve("falta.xdco").toString(), "texto"));
 
         String linea = "talledex ticket " + System.nanoTime();
         Ticket impresora = new Ticket(doco(), "talledex");
