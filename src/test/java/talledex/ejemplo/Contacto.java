@@ -1,5 +1,6 @@
 /*
- * Detail entity of the caller's example: a contact of a customer, tied to it by the field cliente.
+ * Detail entity of the caller's example: a contact of a customer, tied to it by the field cliente,
+ * with a state declared before that field.
  */
 package talledex.ejemplo;
 
@@ -15,6 +16,7 @@ import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 import javax.validation.constraints.NotBlank;
 
+import talledex.system.enu.TipoEstado;
 import talledex.table.ant.DisplayName;
 
 @Entity
@@ -25,6 +27,8 @@ public class Contacto {
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     @DisplayName(displayName = "id")
     private Integer id;
+
+    private TipoEstado estado = TipoEstado.HABILITADO;
 
     @ManyToOne(optional = false)
     private Cliente cliente;

@@ -35,6 +35,7 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -127,6 +128,10 @@ public class ListDetailForm extends InternalForm
    * column settings.
    */
   private boolean saveConfig;
+  /**
+   * Set once cargarDatos has registered the table listeners.
+   */
+  private boolean listeners;
   /**
    * When true, inserting a master row adds a detail placeholder through addDetail, and changeRow
    * adds none of its own.
@@ -748,10 +753,10 @@ public class ListDetailForm extends InternalForm
       if (!changeRow)
       {
         // The last visible detail row is kept, and a detail table with one row deletes nothing.
-        // With view rows 0 to 3, row is 3: selecting row 1 deletes it, selecting row 3 does
-        // nothing.
+        // With view rows 0 to 3, row is 3: selecting row 1 deletes it, selecting row 3 or none
+        // does nothing.
         int row = tabDetalle.getRowCount() - 1;
-        if (row > 0 && tabDetalle.getSelectedRow() != row)
+        if (row > 0 && tabDetalle.getSelectedRow() != -1 && tabDetalle.getSelectedRow() != row)
         {
           row = tabDetalle.convertRowIndexToModel(tabDetalle.getSelectedRow());
           if (tabDatos.getSelectedRowCount() == 1)
@@ -1079,13 +1084,15 @@ public class ListDetailForm extends InternalForm
 
   public void cargarDatos()
   {
-    initListeners();
+    // The listeners are registered by the first load only; later reloads keep them.
+    if (!listeners) initListeners();
+    listeners = true;
     detailModel.cargarDatos();
     dataModel.cargarDatos();
     if (tabDatos.getRowCount() > 0)
     {
       tabDatos.setRowSelectionInterval(0, 0);
-      changeRow(0);
+      changeRow(tabDatos.convertRowIndexToModel(0));
     }
   }
 
@@ -1236,6 +1243,8 @@ public class ListDetailForm extends InternalForm
       Field[] fields = object.getClass().getDeclaredFields();
       for (Field dfield : fields)
       {
+        // Static fields, such as an enum's constants, belong to no object and are not followed.
+        if (Modifier.isStatic(dfield.getModifiers())) continue;
         try
         {
           if (dfield.getName().equals(idfield))
@@ -1244,9 +1253,9 @@ public class ListDetailForm extends InternalForm
             dfield.set(object, value);
             return object;
           }
-          else if (!isTipoStandar(dfield.getType()))
+          // Fields of classes closed to reflection, such as those of java.time, are not followed.
+          else if (!isTipoStandar(dfield.getType()) && dfield.trySetAccessible())
           {
-            dfield.setAccessible(true);
             if (getObject(dfield.get(object), idfield, value) != null) return object;
           }
         }

@@ -253,13 +253,14 @@ public class DynamicTableModel extends AbstractTableModel{
                     }
                     else{
                         // Matches the field type's simple name in upper case, so DOUBLE covers
-                        // both double and Double, while an int field yields "INT" and falls to
-                        // default. Text such as "3.5" becomes Double 3.5; text that does not parse
-                        // throws NumberFormatException, which is not caught here.
+                        // both double and Double, and INT with INTEGER both int and Integer. Text
+                        // such as "3.5" becomes Double 3.5; text that does not parse throws
+                        // NumberFormatException, which is not caught here.
                         switch (field.getType().getSimpleName().toUpperCase()) {
                             case "DOUBLE":
                                     field.set(record.getObject(),Double.parseDouble(value.toString()));
                                 break;
+                            case "INT":
                             case "INTEGER":
                                     field.set(record.getObject(),Integer.parseInt(value.toString()));
                                 break;
@@ -479,8 +480,8 @@ public class DynamicTableModel extends AbstractTableModel{
 
     public void Save(JpaController jpaController){
         if(!this.readOnly){
-            // Deletes go out only while isDelete is true, which DeleteData turns off and clearData
-            // or setDeleteData turn back on.
+            // Deletes go out only while isDelete is true, which setDeleteData sets and clearData
+            // turns back on.
             if(isDelete && listaEliminar.size() > 0 && !fSave){
                 for (int i = 0; i < listaEliminar.size(); i++) {
                     Object id = listaEliminar.get(i);
@@ -503,14 +504,14 @@ public class DynamicTableModel extends AbstractTableModel{
     }
 
     public void DeleteData(JpaController jpaController){
-        // Unlike Save, ignores readOnly, isDelete and fSave; afterwards isDelete is false so a
-        // later Save does not destroy the same ids again.
+        // Unlike Save, ignores readOnly, isDelete and fSave; afterwards the queue is empty so a
+        // later Save does not destroy the same ids again, but does destroy rows removed since.
         if(listaEliminar.size() > 0){
             for (int i = 0; i < listaEliminar.size(); i++) {
                 Object id = listaEliminar.get(i);
                 jpaController.destroy(id);
             }
-            isDelete = false;
+            listaEliminar.clear();
         }
     }
 

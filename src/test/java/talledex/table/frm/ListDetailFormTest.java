@@ -15,7 +15,10 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import javax.persistence.EntityManager;
+import javax.swing.DefaultListSelectionModel;
 import javax.swing.JTable;
+import javax.swing.RowSorter;
+import javax.swing.SortOrder;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -88,6 +91,11 @@ class ListDetailFormTest {
             assertEquals(2, detalle.getRowCount());
             form.guardar();
             assertEquals(Arrays.asList("555"), telefonos(dbm, "Lista A"));
+            int oyentes = ((DefaultListSelectionModel) datos.getSelectionModel()).getListSelectionListeners().length;
+            datos.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(0, SortOrder.ASCENDING)));
+            form.cancelar();
+            assertEquals(oyentes, ((DefaultListSelectionModel) datos.getSelectionModel()).getListSelectionListeners().length);
+            assertEquals(1, detalle.getRowCount(), "view row 0 is the blank master, with only its placeholder");
 
             enfocar(datos, fila(datos, "Lista A"));
             assertEquals(2, detalle.getRowCount());

@@ -75,6 +75,10 @@ class DynamicTableModelTest {
         assertEquals(1, lista.getRowCount());
         assertEquals("Modelo C", lista.getValueAt(0, 0));
         assertFalse(lista.isCellEditable(0, 0));
+
+        model.removeRow(0);
+        model.Save();
+        assertEquals(Arrays.asList(), nombres(dbm));
     }
 
     @Test
