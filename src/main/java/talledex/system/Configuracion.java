@@ -162,9 +162,10 @@ public class Configuracion  {
         try {
                 if(file.exists()) {
                     isfile = true;
-                    InputStream fis = new FileInputStream(file);
-                    InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
-                    prop.load(isr);
+                    try (InputStream fis = new FileInputStream(file);
+                            InputStreamReader isr = new InputStreamReader(fis, "UTF-8")) {
+                        prop.load(isr);
+                    }
                     // Each value read replaces its field, so a key absent from the file sets that
                     // field to null, overriding the constructor defaults for host and port.
                     setHost(prop.getProperty("host"));
@@ -176,13 +177,14 @@ public class Configuracion  {
                     setVersion(prop.getProperty("version"));
                     setDBMPath(prop.getProperty("dbm_path"));
                     setBackupPath(prop.getProperty("backup_path"));
-                    setUpdate(Integer.parseInt(prop.getProperty("update")));
+                    try {
+                        setUpdate(Integer.parseInt(prop.getProperty("update")));
+                    } catch (NumberFormatException ex) {
+                        // A missing or non-numeric update keeps the 0 set above.
+                    }
                     setMultiSesion(prop.getProperty("multi_sesion"));
                     setGC(prop.getProperty("gc"));
                     setCaja(prop.getProperty("caja"));
-
-                    fis.close();
-                    isr.close();
                 } else {
                     // Sin archivo: se crea con los valores por defecto
                     save(file);
@@ -195,14 +197,18 @@ public class Configuracion  {
     }
 
     public void save(File file) {
-        try {
-        OutputStream fos = new FileOutputStream(file);
-        OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
+        try (OutputStream fos = new FileOutputStream(file);
+                OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8")) {
         Properties prop = new Properties();
 
-        prop.setProperty("host", getHost());
-        prop.setProperty("database", getDataBase());
-        prop.setProperty("port", getPort());
+        // A load that found no host, database or port key left that field null, and a null one
+        // writes no key.
+        if (getHost() != null)
+              prop.setProperty("host", getHost());
+        if (getDataBase() != null)
+              prop.setProperty("database", getDataBase());
+        if (getPort() != null)
+              prop.setProperty("port", getPort());
 
         // getUpdate maps null to 0, so update is written on every save, as 0 when unset.
         if (getUpdate() != null)
@@ -232,9 +238,6 @@ public class Configuracion  {
         // Properties.store writes the header comment and a timestamp line before the key=value
         // pairs; optional keys left null were skipped above and do not appear.
         prop.store(osw,"Propiedades del Sistema");
-
-        fos.close();
-        osw.close();
         
       } catch (FileNotFoundException ex) {
           Logger.getLogger(Configuracion.class.getName()).log(Level.SEVERE, null, ex);

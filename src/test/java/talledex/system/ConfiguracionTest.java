@@ -40,5 +40,12 @@ class ConfiguracionTest {
         assertEquals("/usr/bin", leida.getDBMPath());
         assertEquals("cajero", leida.getUser());
         assertEquals("s3cret", leida.getPass());
+
+        Files.writeString(file.toPath(), "database=tienda\ncaja=2\n");
+        Configuracion parcial = new Configuracion("otra");
+        parcial.load(file);
+        assertEquals("2", parcial.getCaja());
+        parcial.save(file);
+        assertTrue(Files.readString(file.toPath()).contains("caja=2"));
     }
 }

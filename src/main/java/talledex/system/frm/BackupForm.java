@@ -3,8 +3,9 @@
  * directory, showing progress in a dialog. Callers set the file name and optional extras (dump
  * options, message, drop-database, auto-close, no-exit) before BackupMySQL or RestoreMySQL,
  * because the worker reads those fields as it runs. Each call starts a new Worker. It copies the
- * process output into the file, or the file into the process input, and publishes progress. done()
- * then shows the error or a completion message and either disposes the dialog or enables Aceptar.
+ * process output into the file, or the file into the process input, publishes progress and waits
+ * for the client to end. done() then shows the error or a completion message and either disposes
+ * the dialog or enables Aceptar.
  */
 package talledex.system.frm;
 
@@ -58,7 +59,7 @@ public class BackupForm extends JDialog {
     
     /**
      * Runs one backup or restore off the event thread; error stays empty on success and holds the
-     * IOException message on failure, which done() uses to pick its outcome.
+     * IOException message or the failed client's message, which done() uses to pick its outcome.
      */
     class Worker extends SwingWorker<Boolean, Integer> {
 
@@ -122,6 +123,10 @@ public class BackupForm extends JDialog {
                     Thread.sleep(100);
                     this.publish(100);
                     fos.close();
+                    error = fallo(p);
+                    if (error.length() > 0) {
+                        return false;
+                    }
                 } catch (IOException e) {
                     error = e.getMessage();
                     return false;
@@ -162,6 +167,10 @@ public class BackupForm extends JDialog {
                     // the script.
                     os.close();
                     fis.close();
+                    error = fallo(p);
+                    if (error.length() > 0) {
+                        return false;
+                    }
                 } catch (IOException e) {
                     error = e.getMessage();
                     return false;
@@ -194,6 +203,18 @@ public class BackupForm extends JDialog {
             // SwingWorker may merge several publish calls into one list; the bar shows the first
             // value of each batch, and done() sets the final value.
             jProgressBar.setValue(chunks.get(0));
+        }
+
+        /**
+         * Waits for the client to end; gives what it wrote to its error stream, or its exit code
+         * when it wrote nothing, if it failed, and "" if it succeeded.
+         */
+        private String fallo(Process p) throws IOException, InterruptedException {
+            String salida = new String(p.getErrorStream().readAllBytes()).trim();
+            if (p.waitFor() == 0) {
+                return "";
+            }
+            return salida.isEmpty() ? "Error " + p.exitValue() : salida;
         }
 
         public TipoDBService getTipo() {

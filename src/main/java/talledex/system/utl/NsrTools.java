@@ -586,9 +586,8 @@ public static boolean saveScaleJPGImage(BufferedImage sourceImage,File destFile,
 
    /**
     * Writes with the first registered JPEG writer and an explicit compression quality from 0 to 1.
-    * IOExceptions during the write are logged here instead of being thrown. The finally block
-    * disposes the writer and closes the file stream whenever they were created, and only that
-    * close can pass an IOException to the caller.
+    * IOExceptions during the write are logged here and passed on to the caller. The finally block
+    * disposes the writer and closes the file stream whenever they were created.
     */
    public static void writeJpeg(BufferedImage image,File destFile,float quality) throws IOException 
    {
@@ -609,6 +608,7 @@ public static boolean saveScaleJPGImage(BufferedImage sourceImage,File destFile,
         catch(IOException ex)
          {
             Logger.getLogger(NsrTools.class.getName()).log(Level.SEVERE,null,ex);   
+            throw ex;
          } 
          finally 
         {

@@ -2,8 +2,8 @@
  * A Swing DocumentFilter that keeps a text field holding a number shaped by a DecimalFormat
  * pattern, limiting how many integer and decimal digits can be entered. setVarFormat derives those
  * limits, enteros and decimales, from the pattern whenever it is set. replace handles typing and
- * pasting, and insertString formats its text and then passes it through replace. remove widens a
- * deletion next to the decimal point so the point is removed along with it.
+ * pasting, and insertString passes its text through replace. remove widens a deletion next to
+ * the decimal point so the point is removed along with it.
  */
 package talledex.system.utl;
 
@@ -102,7 +102,7 @@ public void remove(DocumentFilter.FilterBypass fb,int offset,int length) throws 
         fb.remove(offset - 1,length + 1);    
         }
     else
-    if(offset != texto.length() - 1 && texto.charAt(offset + 1) == '.')
+    if(offset + length < texto.length() && texto.charAt(offset + length) == '.')
         {
         fb.remove(offset,length + 1);    
         }
@@ -116,11 +116,11 @@ public void insertString(DocumentFilter.FilterBypass fb,int offset,String str,At
    {
    if(str.endsWith(".0"))
        {
-       str.replaceAll(".0","");    
+       str = str.substring(0,str.length() - 2);    
        }
-   // Formatted text goes through replace with a zero-length range, so the same digit limits apply
-   // to insertions.
-   replace(fb,offset,0,decimalFormat.format(str),attr);
+   // The text goes through replace with a zero-length range, which formats it, so the same digit
+   // limits apply to insertions.
+   replace(fb,offset,0,str,attr);
    }
 
 /**
@@ -196,9 +196,10 @@ public void replace(DocumentFilter.FilterBypass fb,int offset,int length,String 
     if(str.length() > 1)
         {
         // Paste path: the value is re-rendered by the default-locale formatter, capped at
-        // localEnteros integer digits and decimales fraction digits. Capping the integer digits
-        // drops the high-order ones. Commas in the output are turned into points.
+        // localEnteros integer digits and decimales fraction digits, without grouping. Capping the
+        // integer digits drops the high-order ones. A decimal comma in the output becomes a point.
         DecimalFormat df = (DecimalFormat)DecimalFormat.getNumberInstance();
+        df.setGroupingUsed(false);
         df.setMaximumIntegerDigits(localEnteros);
         df.setMaximumFractionDigits(decimales);
         texto = df.format(d);
@@ -243,8 +244,8 @@ public void replace(DocumentFilter.FilterBypass fb,int offset,int length,String 
             newText = newText + str;
         }
     // The parsed number is kept in value, and decimalFormat's rendering replaces the range chosen
-    // above.
-    if(!newText.isEmpty())
+    // above. A lone point, from a text already full, holds no number and changes nothing.
+    if(!newText.isEmpty() && !newText.equals("."))
         {
         value = Double.parseDouble(newText);    
         newText = decimalFormat.format(value);

@@ -11,7 +11,7 @@ public class SplashThread extends Thread {
 	private int num = 0;
 	private final JProgressBar progressBar;
 	private final JLabel lblMessage;
-	private boolean end;
+	private volatile boolean end;
 
 	public SplashThread(JProgressBar progressBar, JLabel lblMessage) {
 		this.progressBar = progressBar;
@@ -20,7 +20,7 @@ public class SplashThread extends Thread {
 	}
 
 	private void fillBar() {
-		if (this.progressBar.getValue() <= 100) {
+		if (this.progressBar.getValue() < 100) {
 			// For example, the fourth tick makes num 20, which fails num < 20 and shows the
 			// database message.
 			this.num = this.num + 5;
@@ -36,8 +36,11 @@ public class SplashThread extends Thread {
 			} else {
 				this.lblMessage.setText("Cargando Datos...");
 			}
-		} else
+		} else {
+			// A full bar starts again from 0.
+			this.num = 0;
 			this.progressBar.setValue(0);
+		}
 
 	}
 

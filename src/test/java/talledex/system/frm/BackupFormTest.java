@@ -30,20 +30,22 @@ class BackupFormTest {
         return new String(p.getInputStream().readAllBytes()).trim();
     }
 
-    /** Starts the job on a shown BackupForm and waits until it reports done with its bar full. */
-    private static void ejecutar(BackupForm form, Runnable trabajo) throws Throwable {
+    /** Starts the job on a shown BackupForm, waits until it reports done with the bar at barra, gives its message. */
+    private static String ejecutar(BackupForm form, Runnable trabajo, int barra) throws Throwable {
         edt(() -> {
             form.setVisible(true);
             trabajo.run();
         });
         for (int i = 0; i < 200 && !form.isDone(); i++)
             Thread.sleep(100);
+        String[] mensaje = new String[1];
         edt(() -> {
-            assertEquals("Proceso terminado.", componentes(form.getContentPane(), JLabel.class).get(0).getText());
-            assertEquals(100, componentes(form.getContentPane(), JProgressBar.class).get(0).getValue());
+            mensaje[0] = componentes(form.getContentPane(), JLabel.class).get(0).getText();
+            assertEquals(barra, componentes(form.getContentPane(), JProgressBar.class).get(0).getValue());
             componentes(form.getContentPane(), JButton.class).get(0).doClick();
             assertTrue(!form.isDisplayable());
         });
+        return mensaje[0];
     }
 
     @Test
@@ -57,19 +59,29 @@ class BackupFormTest {
         String archivo = dir.resolve("respaldo.sql").toString();
         BackupForm backup = new BackupForm(null, config);
         backup.setFileName(archivo);
-        ejecutar(backup, backup::BackupMySQL);
+        assertEquals("Proceso terminado.", ejecutar(backup, backup::BackupMySQL, 100));
         assertTrue(Files.readString(Path.of(archivo)).contains("INSERT INTO `respaldo` VALUES"));
 
         sql("DROP TABLE respaldo");
         BackupForm restore = new BackupForm(null, config);
         restore.setFileName(archivo);
         restore.setNoExit(true);
-        ejecutar(restore, restore::RestoreMySQL);
+        assertEquals("Proceso terminado.", ejecutar(restore, restore::RestoreMySQL, 100));
         String filas = "";
         for (int i = 0; i < 50 && !filas.equals("Ana"); i++) {
             Thread.sleep(100);
             filas = sql("SELECT nombre FROM respaldo");
         }
         assertEquals("Ana", filas);
+
+        Files.writeString(Path.of(archivo), "SELEC 1;");
+        BackupForm fallido = new BackupForm(null, config);
+        fallido.setFileName(archivo);
+        fallido.setNoExit(true);
+        assertTrue(ejecutar(fallido, fallido::RestoreMySQL, 0).contains("1064"));
+        config.setDataBase("falta");
+        fallido = new BackupForm(null, config);
+        fallido.setFileName(archivo);
+        assertTrue(ejecutar(fallido, fallido::BackupMySQL, 0).contains("falta"));
     }
 }

@@ -83,6 +83,7 @@ class NsrToolsTest {
         BufferedImage guardada = ImageIO.read(archivo);
         assertEquals(400, guardada.getWidth());
         assertEquals(300, guardada.getHeight());
+        assertFalse(NsrTools.saveScaleJPGImage(imagen, dir.toFile(), 0, 300), "a folder cannot take the JPEG");
 
         assertEquals(TipoOS.LINUX, NsrTools.getOS());
     }
