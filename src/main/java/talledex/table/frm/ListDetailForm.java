@@ -724,8 +724,9 @@ public class ListDetailForm extends InternalForm
 
   public void eliminar()
   {
-    // Master deletion is skipped for a read-only master model; detail deletion has no such check.
-    if (tabSel == 1 && !dataModel.isReadOnly())
+    // Master deletion is skipped for a read-only master model or when no master is selected;
+    // detail deletion has no read-only check.
+    if (tabSel == 1 && !dataModel.isReadOnly() && tabDatos.getSelectedRow() != -1)
     {
       if (!changeRow)
       {
