@@ -67,12 +67,7 @@ class BackupFormTest {
         restore.setFileName(archivo);
         restore.setNoExit(true);
         assertEquals("Proceso terminado.", ejecutar(restore, restore::RestoreMySQL, 100));
-        String filas = "";
-        for (int i = 0; i < 50 && !filas.equals("Ana"); i++) {
-            Thread.sleep(100);
-            filas = sql("SELECT nombre FROM respaldo");
-        }
-        assertEquals("Ana", filas);
+        assertEquals("Ana", sql("SELECT nombre FROM respaldo"));
 
         Files.writeString(Path.of(archivo), "SELEC 1;");
         BackupForm fallido = new BackupForm(null, config);
