@@ -179,8 +179,7 @@ public class DocoAppForm extends InternalForm {
         });
         getContentPane().setLayout(new GridBagLayout());
 
-        // Style 1 is Font.BOLD.
-        jLabel1.setFont(new Font("Tahoma", 1, 12));
+        jLabel1.setFont(new Font("Tahoma", Font.BOLD, 12));
         jLabel1.setText("ENCABEZADO");
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -190,7 +189,7 @@ public class DocoAppForm extends InternalForm {
         gridBagConstraints.insets = new Insets(20, 20, 0, 0);
         getContentPane().add(jLabel1, gridBagConstraints);
 
-        jLabel2.setFont(new Font("Tahoma", 1, 12));
+        jLabel2.setFont(new Font("Tahoma", Font.BOLD, 12));
         jLabel2.setText("DETALLE");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -199,7 +198,7 @@ public class DocoAppForm extends InternalForm {
         gridBagConstraints.insets = new Insets(10, 20, 0, 0);
         getContentPane().add(jLabel2, gridBagConstraints);
 
-        jLabel3.setFont(new Font("Tahoma", 1, 12));
+        jLabel3.setFont(new Font("Tahoma", Font.BOLD, 12));
         jLabel3.setText("PIE");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;

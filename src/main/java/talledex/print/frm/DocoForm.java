@@ -142,7 +142,7 @@ public class DocoForm extends InternalForm {
         // height is split equally among them.
         getContentPane().setLayout(new GridBagLayout());
 
-        jLabel1.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        jLabel1.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         jLabel1.setText("ENCABEZADO");
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -152,7 +152,7 @@ public class DocoForm extends InternalForm {
         gridBagConstraints.insets = new Insets(20, 20, 0, 0);
         getContentPane().add(jLabel1, gridBagConstraints);
 
-        jLabel2.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        jLabel2.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         jLabel2.setText("DETALLE");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -161,7 +161,7 @@ public class DocoForm extends InternalForm {
         gridBagConstraints.insets = new Insets(30, 20, 0, 0);
         getContentPane().add(jLabel2, gridBagConstraints);
 
-        jLabel3.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        jLabel3.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         jLabel3.setText("PIE");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -171,7 +171,7 @@ public class DocoForm extends InternalForm {
         getContentPane().add(jLabel3, gridBagConstraints);
 
         txtHeader.setColumns(20);
-        txtHeader.setFont(new Font("Courier New", 0, 14)); // NOI18N
+        txtHeader.setFont(new Font("Courier New", Font.PLAIN, 14)); // NOI18N
         txtHeader.setRows(5);
         jScrollPane1.setViewportView(txtHeader);
 
@@ -188,7 +188,7 @@ public class DocoForm extends InternalForm {
         getContentPane().add(jScrollPane1, gridBagConstraints);
 
         txtFooter.setColumns(20);
-        txtFooter.setFont(new Font("Courier New", 0, 14)); // NOI18N
+        txtFooter.setFont(new Font("Courier New", Font.PLAIN, 14)); // NOI18N
         txtFooter.setRows(5);
         jScrollPane2.setViewportView(txtFooter);
 

@@ -73,9 +73,9 @@ public class AboutForm extends JDialog {
         lblText3.setLocation(x,(y+75));
     }
     /**
-     * With a null layout only setBounds places each label; font style 1 is bold and 0 plain. The
-     * text labels are added before the image, so they get lower z-order indexes and Swing paints
-     * them over the image once setImage moves it beneath them.
+     * With a null layout only setBounds places each label. The text labels are added before the
+     * image, so they get lower z-order indexes and Swing paints them over the image once setImage
+     * moves it beneath them.
      */
     private void initComponents() {
 
@@ -90,27 +90,27 @@ public class AboutForm extends JDialog {
         setResizable(false);
         getContentPane().setLayout(null);
 
-        lblVersion.setFont(new Font("Tahoma", 1, 14));
+        lblVersion.setFont(new Font("Tahoma", Font.BOLD, 14));
         lblVersion.setHorizontalAlignment(SwingConstants.LEFT);
         lblVersion.setText("Versión");
         getContentPane().add(lblVersion);
         lblVersion.setBounds(10, 140, 530, 17);
 
-        lblText1.setFont(new Font("Tahoma", 0, 14));
+        lblText1.setFont(new Font("Tahoma", Font.PLAIN, 14));
         lblText1.setHorizontalAlignment(SwingConstants.LEFT);
         lblText1.setText("Info...");
         lblText1.setVerticalAlignment(SwingConstants.TOP);
         getContentPane().add(lblText1);
         lblText1.setBounds(10, 160, 530, 20);
 
-        lblText2.setFont(new Font("Tahoma", 0, 14));
+        lblText2.setFont(new Font("Tahoma", Font.PLAIN, 14));
         lblText2.setHorizontalAlignment(SwingConstants.LEFT);
         lblText2.setText("Info...");
         lblText2.setVerticalAlignment(SwingConstants.TOP);
         getContentPane().add(lblText2);
         lblText2.setBounds(10, 180, 530, 20);
 
-        lblText3.setFont(new Font("Tahoma", 0, 14));
+        lblText3.setFont(new Font("Tahoma", Font.PLAIN, 14));
         lblText3.setHorizontalAlignment(SwingConstants.LEFT);
         lblText3.setText("Info...");
         lblText3.setVerticalAlignment(SwingConstants.TOP);

@@ -331,7 +331,7 @@ public class BackupForm extends JDialog {
 
         jProgressBar.setStringPainted(true);
 
-        jMensaje.setFont(new Font("Tahoma", 1, 12));
+        jMensaje.setFont(new Font("Tahoma", Font.BOLD, 12));
         jMensaje.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jMensaje.setText("...");
 

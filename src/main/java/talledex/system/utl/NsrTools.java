@@ -659,11 +659,10 @@ public static boolean isValidNit(String nit)
    // after trimming keeps 10, while the expected value is 0, so it is rejected.
    if(len > 0 && digitos[len-1] != 'K')
        {
-       // Subtracting 48, the code of '0', turns a digit character into its value.
-       digito = (Character.valueOf(digitos[digitos.length-1])-48);
+       digito = (digitos[digitos.length-1] - '0');
        }
    for(int i=len-2; i >= 0; i--)
-       resultado += (Character.valueOf(digitos[i])-48) * ((len-1-i)+1);
+       resultado += (digitos[i] - '0') * ((len-1-i)+1);
    return digito == ((11 - (resultado % 11)) 
 
                    % 11);

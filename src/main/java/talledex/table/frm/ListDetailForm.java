@@ -353,7 +353,7 @@ public class ListDetailForm extends InternalForm
 
     panelDetalle.setLayout(new GridBagLayout());
 
-    lblDetalle.setFont(new Font("Tahoma", 1, 12));
+    lblDetalle.setFont(new Font("Tahoma", Font.BOLD, 12));
     lblDetalle.setHorizontalAlignment(SwingConstants.LEFT);
     lblDetalle.setText("Datos");
     GridBagConstraints gridBagConstraints = new GridBagConstraints();
@@ -400,7 +400,7 @@ public class ListDetailForm extends InternalForm
 
     panelDatos.setLayout(new GridBagLayout());
 
-    lblDatos.setFont(new Font("Tahoma", 1, 12));
+    lblDatos.setFont(new Font("Tahoma", Font.BOLD, 12));
     lblDatos.setText("Datos");
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 0;
@@ -543,9 +543,9 @@ public class ListDetailForm extends InternalForm
   }
 
   private void tabDatosKeyPressed(KeyEvent evt) {
-    // Key code 127 clears the focused cell. setValueAt takes view indices and maps them to the
+    // The Delete key clears the focused cell. setValueAt takes view indices and maps them to the
     // model itself. The event is consumed so no further handling runs for the key.
-    if (evt.getKeyCode() == 127)
+    if (evt.getKeyCode() == KeyEvent.VK_DELETE)
     {
       evt.consume();
       int col = tabDatos.getSelectedColumn();
@@ -555,7 +555,7 @@ public class ListDetailForm extends InternalForm
   }
 
   private void tabDetalleKeyPressed(KeyEvent evt) {
-    if (evt.getKeyCode() == 127)
+    if (evt.getKeyCode() == KeyEvent.VK_DELETE)
     {
       evt.consume();
       int col = tabDetalle.getSelectedColumn();
