@@ -228,8 +228,7 @@ public class DocoAppLineTableModel extends AbstractTableModel {
             // line is left out of the copy, so rows [A, B, blank] give [A, B] and the model keeps
             // its blank entry row.
             List<TextDocoLine> datalist = new ArrayList<TextDocoLine>(dataList);
-            if (datalist != null 
-                    && !datalist.isEmpty() 
+            if (!datalist.isEmpty() 
                     && datalist.get(datalist.size()-1).getText()== null) {
                 datalist.remove(datalist.size() - 1);
             }

@@ -25,7 +25,7 @@ public class PrintCellRenderer extends JFormattedTextField implements TableCellR
         Font font = new Font("Tahoma", Font.PLAIN, 12);
         campoTexto.setFont(font);
         if (value instanceof String) {
-            String text = ""+ value.toString();
+            String text = value.toString();
             // A string such as "~Total~" is shown centered as "Total"; every tilde in the text is
             // removed, not only the outer pair.
             if (text.startsWith("~") && text.endsWith("~")) {
@@ -39,10 +39,10 @@ public class PrintCellRenderer extends JFormattedTextField implements TableCellR
             }
             campoTexto.setText(text);
         } else if (value instanceof Integer) {
-            campoTexto.setText(""+ (Integer) value);
+            campoTexto.setText(value.toString());
             campoTexto.setHorizontalAlignment(SwingConstants.CENTER);
         } else if (value != null) {
-            campoTexto.setText(""+ value.toString());
+            campoTexto.setText(value.toString());
             campoTexto.setHorizontalAlignment(SwingConstants.LEFT);
         }
         Color fgcolor=table.getSelectionForeground(); 

@@ -18,18 +18,15 @@ import talledex.print.bns.PrinterDoco;
 public class PrintTools {
 
     public static String alignRight(String text) {
-        String newtext=text;
-        return newtext;
+        return text;
     }
 
     public static String alignCenter(String text) {
-        String newtext=text;
-        return newtext;
+        return text;
     }
 
     public static String alignLeft(String text) {
-        String newtext=text;
-        return newtext;
+        return text;
     }
 
     public static String Space(int value) {

@@ -165,7 +165,7 @@ public class Ticket {
                         // "1,234.50" in an English locale.
                         value = new SimpleDateFormat("dd' de 'MMMM' de 'yyyy").format(variable.getValue());
                     } else if (variable.getValue() instanceof Double) {
-                        value = new DecimalFormat("###,##0.00").format((Double) variable.getValue());
+                        value = new DecimalFormat("###,##0.00").format(variable.getValue());
                     } else {
                         value = variable.getValue().toString();
                     }
@@ -178,16 +178,16 @@ public class Ticket {
         }
         // Only for device output: the literal "ESC m" token becomes character 27 followed by 'm',
         // and the listed accented letters and ñ are reduced to plain ASCII letters.
-        if ((textDoc == null)) {
-            textprint = textprint.replaceAll("ESC m", ""+(char) 27 + (char) (int) 'm');
-            textprint = textprint.replace("ñ", "" + (char) (int) 'n');
-            textprint = textprint.replace("Ñ", "" + (char) (int) 'N');
-            textprint = textprint.replace("É", "" + (char) (int) 'E');
-            textprint = textprint.replace("Í", "" + (char) (int) 'I');
-            textprint = textprint.replace("Ó", "" + (char) (int) 'O');
-            textprint = textprint.replace("é", "" + (char) (int) 'e');
-            textprint = textprint.replace("í", "" + (char) (int) 'i');
-            textprint = textprint.replace("ó", "" + (char) (int) 'o');
+        if (textDoc == null) {
+            textprint = textprint.replaceAll("ESC m", "" + (char) 27 + 'm');
+            textprint = textprint.replace("ñ", "n");
+            textprint = textprint.replace("Ñ", "N");
+            textprint = textprint.replace("É", "E");
+            textprint = textprint.replace("Í", "I");
+            textprint = textprint.replace("Ó", "O");
+            textprint = textprint.replace("é", "e");
+            textprint = textprint.replace("í", "i");
+            textprint = textprint.replace("ó", "o");
         }       
         // Each "{}" marker is replaced by enough spaces to restore the template line's length.
         // Template "${n}{}" (6 chars) with n = "ab" gives "ab{}" (4 chars), dif 2, so the line
@@ -219,18 +219,18 @@ public class Ticket {
                 // that column's space.
                 value = parms.get(textline.getText());
                 if (value instanceof Double) {
-                    value = new DecimalFormat("###,##0.00").format((Double) value);
+                    value = new DecimalFormat("###,##0.00").format(value);
                 }
                 textprint += textline.getPrintText(value, posi);
                 if (textDoc == null) {
-                    textprint = textprint.replace("ñ", "" + (char) (int) 'n');
-                    textprint = textprint.replace("Ñ", "" + (char) (int) 'N');
-                    textprint = textprint.replace("É", "" + (char) (int) 'E');
-                    textprint = textprint.replace("Í", "" + (char) (int) 'I');
-                    textprint = textprint.replace("Ó", "" + (char) (int) 'O');
-                    textprint = textprint.replace("é", "" + (char) (int) 'e');
-                    textprint = textprint.replace("í", "" + (char) (int) 'i');
-                    textprint = textprint.replace("ó", "" + (char) (int) 'o');
+                    textprint = textprint.replace("ñ", "n");
+                    textprint = textprint.replace("Ñ", "N");
+                    textprint = textprint.replace("É", "E");
+                    textprint = textprint.replace("Í", "I");
+                    textprint = textprint.replace("Ó", "O");
+                    textprint = textprint.replace("é", "e");
+                    textprint = textprint.replace("í", "i");
+                    textprint = textprint.replace("ó", "o");
                 }
                 posi += textline.getSpace();
             }

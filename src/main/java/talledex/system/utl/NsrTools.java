@@ -395,11 +395,9 @@ public static String getLetterOfNumber(double valor,String moneda)
    String szdecimales = " exactos";
    if(fraccion > 0)
    {
-    szdecimales = getLetter(fraccion);
-    szdecimales = " con "+szdecimales+" centavos";
+    szdecimales = " con "+getLetter(fraccion)+" centavos";
    }         
-    String letras = getLetter(entero)+" "+(moneda!=null?moneda:"")+szdecimales;
-    return letras;
+    return getLetter(entero)+" "+(moneda!=null?moneda:"")+szdecimales;
    }
 
 /**
@@ -533,8 +531,7 @@ public static byte[] getScaleJPGImage(BufferedImage image,int nueva_anchura,int 
        rgbimage.createGraphics().drawImage(newimage,0,0,null);
        ByteArrayOutputStream encoderOutputStream = new ByteArrayOutputStream();
        ImageIO.write(rgbimage,"jpg",encoderOutputStream); 
-       byte[] resizedImageByteArray = encoderOutputStream.toByteArray();
-       return resizedImageByteArray;
+       return encoderOutputStream.toByteArray();
       }
    catch(IOException ex)
       {

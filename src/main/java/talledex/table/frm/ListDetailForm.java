@@ -1334,8 +1334,7 @@ public class ListDetailForm extends InternalForm
     try
     {
       BufferedImage bimage = ImageIO.read(file);
-      byte[] imagebytes = NsrTools.getScaleJPGImage(bimage, lblImagen.getWidth(), lblImagen.getHeight());
-      return imagebytes;
+      return NsrTools.getScaleJPGImage(bimage, lblImagen.getWidth(), lblImagen.getHeight());
     }
     catch (IOException ex)
     {

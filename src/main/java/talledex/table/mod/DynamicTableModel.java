@@ -121,7 +121,7 @@ public class DynamicTableModel extends AbstractTableModel{
         }
 
         for (Field field : fields) {
-            DisplayName dn = (DisplayName)field.getAnnotation(DisplayName.class);
+            DisplayName dn = field.getAnnotation(DisplayName.class);
             if(dn!= null) {    
                 // The id field is only remembered; because col++ sits inside the else, it takes no
                 // column index. For example, fields id, name and price with filtro on give columns
@@ -244,7 +244,7 @@ public class DynamicTableModel extends AbstractTableModel{
                     if(value.getClass().isEnum()){
                         if(value.getClass().getInterfaces().length > 0){
                             if(value.getClass().getInterfaces()[0].getSimpleName().equals("EnumInterface")){
-                                int intValue = ((talledex.system.enu.EnumInterface)value).getValue();
+                                int intValue = ((EnumInterface)value).getValue();
                                 field.set(record.getObject(),intValue);
                             }
                         }
