@@ -119,8 +119,8 @@ public class DocoAppForm extends InternalForm {
         // editor of column 3 in all three tables. The column lookups work only because setModel
         // has already rebuilt each table's columns from its line model.
         JComboBox combo = new JComboBox<>(TipoAlineacion.class.getEnumConstants());
-        TableColumn columnh2 = tabHeader.getColumnModel().getColumn(3);
-        columnh2.setCellEditor(new DefaultCellEditor(combo));
+        TableColumn columnh = tabHeader.getColumnModel().getColumn(3);
+        columnh.setCellEditor(new DefaultCellEditor(combo));
         // Column 0 gets a preferred width of 400 pixels; the other columns share what is left.
         tabHeader.getColumnModel().getColumn(0).setPreferredWidth(400);
         TableColumn columnd = tabDetail.getColumnModel().getColumn(3);

@@ -44,12 +44,12 @@ public class BackupForm extends JDialog {
     private TipoDBService tipo;
     private String[] options;
     private String mensaje;
-    private boolean flagE;
+    private boolean noExit;
     /**
      * Set by setAutoClose; when true, done() disposes the dialog as soon as the worker finishes
      * instead of enabling Aceptar.
      */
-    private boolean flagA;
+    private boolean autoClose;
     private boolean isDropDB;
     /**
      * Set by done() once a worker finishes; callers poll it through isDone().
@@ -191,7 +191,7 @@ public class BackupForm extends JDialog {
                 jMensaje.setText("Proceso terminado.");
             }
             isDone = true;
-            if (flagA) {
+            if (autoClose) {
                 dispose();
             } else {
                 btnAceptar.setEnabled(true);
@@ -245,8 +245,8 @@ public class BackupForm extends JDialog {
         this.filename = "";
         this.options = null;
         this.mensaje = null;
-        this.flagE = false;
-        this.flagA = false;
+        this.noExit = false;
+        this.autoClose = false;
         this.isDropDB = false;
         this.isDone = false;
     }
@@ -282,11 +282,11 @@ public class BackupForm extends JDialog {
     }
 
     public void setNoExit(boolean value) {
-        this.flagE = value;
+        this.noExit = value;
     }
 
     public void setAutoClose(boolean value) {
-        this.flagA = value;
+        this.autoClose = value;
     }
 
     public void setDropDB(boolean value) {
@@ -374,7 +374,7 @@ public class BackupForm extends JDialog {
 
     private void btnAceptarActionPerformed(ActionEvent evt) {
         // Tras restaurar se cierra la aplicacion, salvo que se indique lo contrario
-        if (tipo == TipoDBService.RESTORE && !flagE) {
+        if (tipo == TipoDBService.RESTORE && !noExit) {
             System.exit(0);
         } else {
             dispose();

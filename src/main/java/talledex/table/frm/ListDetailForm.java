@@ -82,8 +82,8 @@ import talledex.table.mod.DynamicTableModel;
 import talledex.table.spn.SpanModel;
 import talledex.table.utl.FormatCellEditor;
 import talledex.table.utl.FormatCellRenderer;
-import talledex.table.utl.PassworCelldRenderer;
 import talledex.table.utl.PasswordCellEditor;
+import talledex.table.utl.PasswordCellRenderer;
 import talledex.table.utl.TabSettings;
 
 import net.coderazzi.filters.gui.TableFilterHeader;
@@ -212,8 +212,8 @@ public class ListDetailForm extends InternalForm
     //Ajuste para el tamaño de la imagen
     int ipady1 = 100;
     int ipady2 = 150;
-    double ancho = Toolkit.getDefaultToolkit().getScreenSize().getHeight();
-    if (ancho >=960)
+    double alto = Toolkit.getDefaultToolkit().getScreenSize().getHeight();
+    if (alto >=960)
     {
       ipady1 = 200;
       ipady2 = 100;
@@ -974,7 +974,7 @@ public class ListDetailForm extends InternalForm
   {
     TableColumn column = tabDatos.getColumnModel().getColumn(tabDatos.convertColumnIndexToView(dataModel.findColumn(colName)));
     column.setCellEditor(new PasswordCellEditor());
-    column.setCellRenderer(new PassworCelldRenderer());
+    column.setCellRenderer(new PasswordCellRenderer());
   }
 
   public void setDatos(DynamicTableModel model) {
